@@ -1,0 +1,12 @@
+package com.quavanix.notepadpro;
+
+import android.database.Cursor;
+
+/**
+ * Ignores the title argument and returns the cursor from fetchAllNotesByColor.
+ */
+class GetDataByOrderColor extends DataResolver {
+	public Cursor resolveData(NoteProvider mNoteProvider, String title) {
+		return mNoteProvider.fetchAllNotesByColor();
+	}
+}
