@@ -191,6 +191,8 @@ public class NotesListActivity extends ListActivity {
 			password.checkPassword(null);
 		}
 
+		BackgroundColor.initColorForList();
+		BackgroundColor.initDialogHeaderColor();
 		adapter = new StringListAdapter(this, notes);
 		list = getListView();
 		list.setAdapter(adapter);
@@ -1152,7 +1154,7 @@ public class NotesListActivity extends ListActivity {
 		protected Boolean doInBackground(final String... args) {
 
 			// Nothing is backed up when the database file does not exist yet.
-			File dbFile = new File(Environment.getDataDirectory() + DATA_DIR);
+			File dbFile = getDatabasePath(NoteProvider.DATABASE_NAME);
 			if (!dbFile.exists()) {
 				return false;
 			} else {
