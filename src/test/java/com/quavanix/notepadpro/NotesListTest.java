@@ -1,22 +1,189 @@
 package com.quavanix.notepadpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotesListTest {
+import java.util.Arrays;
+
+/** J1 start, J2 create, J3 edit, J4 editor tools, J6 search, J7 sort. */
+public class NotesListTest extends NotepadTestBase {
+
+	private static String text(Object activity, int id) {
+		return ((TextView) ((android.app.Activity) activity).findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void startsEmpty() {
-		ActivityController<NotesListActivity> c = Robolectric.buildActivity(NotesListActivity.class).setup();
-		NotesListActivity a = c.get();
-		assertEquals("0", ((TextView) a.findViewById(R.id.textView_search_count)).getText().toString());
+	public void notesWrittenInTheEditorAreListedWithCountColourAndAlarm() {
+		writeNote("Shopping list\nmilk, eggs");
+		writeNote("");
+		long withAlarm = addNote("Call Anna", "at noon", 5);
+		db.updateReminder(withAlarm, System.currentTimeMillis() + 60000);
+
+		NotesListActivity list = start(NotesListActivity.class, null).get();
+		assertEquals("2", text(list, R.id.textView_search_count));
+		assertEquals(Arrays.asList("Call Anna", "Shopping list"), titles(list));
+
+		ListView lv = list.getListView();
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView1).getVisibility());
+		assertEquals(BackgroundColor.getListColor(5),
+				((ColorDrawable) row.findViewById(R.id.linearLayout_list).getBackground()).getColor());
+		View plain = lv.getAdapter().getView(1, null, lv);
+		assertEquals(View.GONE, plain.findViewById(R.id.imageView1).getVisibility());
+		assertEquals("10:00AM,March 05", ((TextView) row.findViewById(R.id.textView_d)).getText().toString());
+	}
+
+	@Test
+	public void createButtonOpensTheEditorWhichTakesTheTitleFromTheText() {
+		NotesListActivity list = start(NotesListActivity.class, null).get();
+		list.findViewById(R.id.imageButton_create).performClick();
+		assertEquals(NoteEditorActivity.class.getName(),
+				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		writeNote("The quick brown fox jumps over the lazy dog");
+		assertEquals(1, count());
+		assertEquals("The quick brown fox jumps over", field(1, "title"));
+		assertEquals("The quick brown fox jumps over the lazy dog", field(1, "body"));
+	}
+
+	@Test
+	public void aTapEditsTheNoteAndDiscardKeepsItAsItWas() {
+		long id = addNote("Todo", "Todo", 3);
+		NotesListActivity list = start(NotesListActivity.class, null).get();
+		ListView lv = list.getListView();
+		lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(id, edit.getLongExtra("_id", -1));
+
+		ActivityController<NoteEditorActivity> editor = start(NoteEditorActivity.class, edit);
+		EditText note = (EditText) editor.get().findViewById(R.id.note);
+		assertEquals("Todo", note.getText().toString());
+		note.setText("Todo: buy bread");
+		shadowOf(editor.get()).clickMenuItem(R.id.itemSave);
+		assertTrue(editor.get().isFinishing());
+		editor.pause().stop().destroy();
+		assertEquals("Todo: buy bread", field(id, "body"));
+
+		editor = start(NoteEditorActivity.class, edit);
+		((EditText) editor.get().findViewById(R.id.note)).setText("scribbles");
+		shadowOf(editor.get()).clickMenuItem(R.id.itemDiscard);
+		press(DialogInterface.BUTTON_POSITIVE);
+		editor.pause().stop().destroy();
+		assertEquals("Todo: buy bread", field(id, "body"));
+	}
+
+	@Test
+	public void editorSetsColourAndTitleAndSharesTheText() {
+		ActivityController<NoteEditorActivity> editor = start(NoteEditorActivity.class, null);
+		NoteEditorActivity a = editor.get();
+		((EditText) a.findViewById(R.id.note)).setText("pack the tent");
+
+		shadowOf(a).clickMenuItem(R.id.menu_create_mode_color);
+		Dialog colours = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) colours.findViewById(R.id.gridview);
+		assertEquals(12, grid.getAdapter().getCount());
+		grid.performItemClick(null, 8, 8);
+		assertFalse(colours.isShowing());
+
+		shadowOf(a).clickMenuItem(R.id.menu_create_mode_edit_title);
+		AlertDialog titleDialog = latestAlert();
+		((EditText) shadowOf(titleDialog).getView()).setText("Camping");
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		shadowOf(a).clickMenuItem(R.id.menu_create_mode_share);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("pack the tent", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		editor.pause().stop().destroy();
+		assertEquals("Camping", field(1, "title"));
+		assertEquals("8", field(1, "backgound_color"));
+	}
+
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	/** Types into the search box and waits for the search thread's answer. */
+	private static String search(NotesListActivity list, String query) throws Exception {
+		java.lang.reflect.Field h = NotesListActivity.class.getDeclaredField("mPopulateListThreadHandler");
+		h.setAccessible(true);
+		for (int i = 0; i < 500 && h.get(list) == null; i++)
+			Thread.sleep(10);
+		TextView count = (TextView) list.findViewById(R.id.textView_search_count);
+		count.setText("?");
+		((EditText) list.findViewById(R.id.editText_search)).setText(query);
+		for (int i = 0; i < 500 && count.getText().toString().equals("?"); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		return count.getText().toString();
+	}
+
+	@Test
+	public void searchByTitleThenContentAndClear() throws Exception {
+		addNote("Shopping list", "milk and eggs", 3);
+		addNote("Meeting", "bring eggs", 3);
+		addNote("Ideas", "a garden", 3);
+		NotesListActivity list = start(NotesListActivity.class, null).get();
+		touch(list.findViewById(R.id.editText_search));
+		assertEquals(list.getString(R.string.search_choice_title_text), text(list, R.id.textView_searchr_result));
+
+		assertEquals("1", search(list, "shop"));
+		assertEquals(Arrays.asList("Shopping list"), titles(list));
+		assertEquals("0", search(list, "zebra"));
+
+		shadowOf(list).clickMenuItem(R.id.note_list_menu_search);
+		shadowOf(latestAlert()).clickOnItem(1);
+		assertEquals(1, NotesListActivity.SEARCH_CHOICE);
+		assertEquals(list.getString(R.string.search_choice_content_hint),
+				((EditText) list.findViewById(R.id.editText_search)).getHint().toString());
+		assertEquals("2", search(list, "eggs"));
+
+		list.findViewById(R.id.imageButton_clear).performClick();
+		assertEquals("3", text(list, R.id.textView_search_count));
+		assertEquals(list.getString(R.string.totle_notes), text(list, R.id.textView_searchr_result));
+	}
+
+	@Test
+	public void sortByTitleIsKeptAcrossRestarts() {
+		addNote("banana", "", 3);
+		addNote("Apple", "", 3);
+		addNote("cherry", "", 3);
+		ActivityController<NotesListActivity> c = start(NotesListActivity.class, null);
+		assertEquals(Arrays.asList("cherry", "Apple", "banana"), titles(c.get()));
+
+		shadowOf(c.get()).clickMenuItem(R.id.note_list_menu_sortList);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(Arrays.asList("Apple", "banana", "cherry"), titles(c.get()));
+		c.pause().stop().destroy();
+
+		NotesListActivity.SORTED_LIST = 20;
+		NotesListActivity again = start(NotesListActivity.class, null).get();
+		assertEquals(Arrays.asList("Apple", "banana", "cherry"), titles(again));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
