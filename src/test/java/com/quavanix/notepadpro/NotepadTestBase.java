@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -98,6 +105,31 @@ public abstract class NotepadTestBase {
 	/** Presses a button of the latest alert dialog. */
 	protected static void press(int which) {
 		latestAlert().getButton(which).performClick();
+		idle();
+	}
+
+	/** Clicks an item of the activity's options menu, which must hold it. */
+	protected static void menu(Activity a, int itemId) {
+		MenuBuilder menu = new MenuBuilder(a);
+		a.onCreateOptionsMenu(menu);
+		org.junit.Assert.assertNotNull(menu.findItem(itemId));
+		shadowOf(a).clickMenuItem(itemId);
+		idle();
+	}
+
+	/** Opens the context menu of a list row and picks an item of it. */
+	protected static void contextMenu(Activity a, ListView lv, int position, int itemId) {
+		final AdapterContextMenuInfo info = new AdapterContextMenuInfo(null, position,
+				lv.getAdapter().getItemId(position));
+		ContextMenuBuilder menu = new ContextMenuBuilder(a);
+		a.onCreateContextMenu(menu, lv, info);
+		org.junit.Assert.assertNotNull(menu.findItem(itemId));
+		a.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
 		idle();
 	}
 
