@@ -46,7 +46,7 @@ public class SendMultipleNotesActivity extends DeleteMultipleNotesActivity {
 			Toast.makeText(this, R.string.require_external_storage, Toast.LENGTH_LONG).show();
 			return;
 		}
-		ArrayList<Long> ids = ((DeletingItemsAdapter) getListAdapter()).getCheckedItemsIds();
+		ArrayList<Long> ids = ((DeletingItemsAdapter) getListView().getAdapter()).getCheckedItemsIds();
 		if (ids.isEmpty()) {
 			Toast.makeText(this, R.string.empty_select, Toast.LENGTH_SHORT).show();
 			return;
