@@ -41,7 +41,12 @@ public abstract class NotepadTestBase {
 	private long clock = System.currentTimeMillis();
 
 	@Before
-	public void setUpDevice() {
+	public void setUpDevice() throws Exception {
+		for (String table : new String[] { "backgroundColor", "listColor", "headerColor" }) {
+			java.lang.reflect.Field f = BackgroundColor.class.getDeclaredField(table);
+			f.setAccessible(true);
+			((java.util.Map<?, ?>) f.get(null)).clear();
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		String root = Environment.getExternalStorageDirectory().toString();
