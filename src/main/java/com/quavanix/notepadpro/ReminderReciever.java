@@ -34,7 +34,8 @@ public class ReminderReciever extends BroadcastReceiver
 		toLaunch.addFlags(PendingIntent.FLAG_UPDATE_CURRENT);
 		toLaunch.setAction(Intent.ACTION_MAIN);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the row id, so each note's notification keeps its own "_id".
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) rowId, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Cursor cursor = mNoteProvider.fetchNote(rowId);
 		String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));

@@ -120,22 +120,29 @@ public class RemindersWidgetsTest extends NotepadTestBase {
 	}
 
 	@Test
-	public void aFiredReminderIsClearedAndItsNotificationOpensTheNote() {
+	public void firedRemindersAreClearedAndEachNotificationOpensItsNote() {
 		long id = addNote("Pills", "take two", 3);
+		long other = addNote("Call", "mum", 3);
 		NotesListActivity list = start(NotesListActivity.class, null).get();
-		new ReminderDialog(list).setupReminder(id);
-		press(DialogInterface.BUTTON_POSITIVE);
-		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
+		for (long note : new long[] { id, other }) {
+			new ReminderDialog(list).setupReminder(note);
+			press(DialogInterface.BUTTON_POSITIVE);
+		}
+		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		shadowOf(am).fireAlarm(alarms().get(0));
+		shadowOf(am).fireAlarm(alarms().get(0));
 		idle();
 
 		assertEquals("0", field(id, "reminder"));
-		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification((int) id);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification((int) id);
 		assertEquals(R.drawable.statusbar_icon, n.icon);
 		assertEquals("Pills", n.tickerText.toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(NoteViewerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, open.getLongExtra("_id", -1));
+		Intent openOther = shadowOf(shadowOf(nm).getNotification((int) other).contentIntent).getSavedIntent();
+		assertEquals(other, openOther.getLongExtra("_id", -1));
 	}
 
 	@Test
