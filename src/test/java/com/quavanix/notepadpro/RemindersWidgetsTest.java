@@ -114,7 +114,7 @@ public class RemindersWidgetsTest extends NotepadTestBase {
 		menu(v, R.id.menu_for_view_reminder);
 		press(DialogInterface.BUTTON_POSITIVE);
 		pick(future);
-		assertEquals(first + 24 * 60 * MINUTE, Long.parseLong(field(id, "reminder")), MINUTE);
+		assertEquals(future.getTimeInMillis() / MINUTE, Long.parseLong(field(id, "reminder")) / MINUTE);
 		assertEquals(1, alarms().size());
 		assertEquals(id, receiverRowId(alarms().get(0)));
 	}
