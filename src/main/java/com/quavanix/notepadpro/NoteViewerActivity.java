@@ -82,11 +82,11 @@ public class NoteViewerActivity extends Activity {
 		}
 		mTitle = note.getString(note.getColumnIndexOrThrow("title"));
 		mBody = note.getString(note.getColumnIndexOrThrow("body"));
+		int color = note.getInt(note.getColumnIndexOrThrow("backgound_color"));
 		note.close();
 
 		setTitle(getString(R.string.note_viewer_title) + " " + mTitle);
-		mScrollView.setBackgroundColor(BackgroundColor.getColorPack(mNoteProvider.getColor(mRowId))
-				.getBackgroundColor());
+		mScrollView.setBackgroundColor(BackgroundColor.getColorPack(color).getBackgroundColor());
 		textRead.setText(mBody);
 	}
 
