@@ -23,8 +23,8 @@ import android.widget.Toast;
 public class CustomThemeActivity extends Activity {
 
 	/**
-	 * Static so the static LinedTextView can read them in onDraw. They are set once when the class
-	 * loads, so values applied and then cancelled are still there the next time this screen opens.
+	 * Static so the static LinedTextView can read them in onDraw. onCreate sets them from the saved
+	 * custom theme, so values applied and then cancelled are gone the next time this screen opens.
 	 */
 	private static int HorizontalLineColor = BackgroundColor.CUSTOM_HORIZONTAL_LINE;
 	private static int VerticalLineColor = BackgroundColor.CUSTOM_VERTICAL_LINE;
@@ -50,6 +50,8 @@ public class CustomThemeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		HorizontalLineColor = BackgroundColor.CUSTOM_HORIZONTAL_LINE;
+		VerticalLineColor = BackgroundColor.CUSTOM_VERTICAL_LINE;
 		setContentView(R.layout.custom_theme);
 		
 		buttonSetBack = (Button) findViewById(R.id.buttonSet1);

@@ -213,7 +213,8 @@ public class DeleteMultipleNotesActivity extends ListActivity implements View.On
 	
 	/**
 	 * Deletes the given row ids one at a time and shows each title in a progress dialog. Returns
-	 * how many deletes succeeded.
+	 * how many deletes succeeded. It uses a database of its own, which stays open when the
+	 * activity is destroyed first.
 	 */
 	private class DeleteMulitpleNotesTask extends AsyncTask<ArrayList<Long>, String, Integer> {
 		private ShortcutHolder sh = new ShortcutHolder(DeleteMultipleNotesActivity.this);
@@ -234,18 +235,23 @@ public class DeleteMultipleNotesActivity extends ListActivity implements View.On
 			boolean isReminderSet;
 			String title = "";
 			ReminderDialog r = new ReminderDialog(DeleteMultipleNotesActivity.this,false);
+			NoteProvider taskProvider = new NoteProvider(DeleteMultipleNotesActivity.this).openDb();
 			for (int i = 0; i < size; i++) {
 				try {
 				long id = rowIds[0].get(i);
-				Cursor c = mNoteProvider.fetchNote(id);
+				Cursor c = taskProvider.fetchNote(id);
+				try {
 				title = c.getString(c.getColumnIndexOrThrow("title")); 
 				// A reminder value above 0 means an alarm is set. That alarm is cancelled before
 				// the row is deleted.
 				isReminderSet = c.getLong(c.getColumnIndexOrThrow("reminder"))>0;	
+				} finally {
+					c.close();
+				}
 				super.publishProgress(title);
 				if(isReminderSet)
 					r.cancelAlarmManager(id);
-				if(mNoteProvider.deleteNote(id)){
+				if(taskProvider.deleteNote(id)){
 					// The shortcut broadcast is sent and the count raised only when deleteNote
 					// reports success.
 					sendBroadcast(sh.getIntent(false, title, id));
@@ -255,6 +261,7 @@ public class DeleteMultipleNotesActivity extends ListActivity implements View.On
 					Log.d("DeleteMultipleNotes",title);
 				}
 			}
+			taskProvider.close();
 			return successfulDeletedCount;
 		}
 		

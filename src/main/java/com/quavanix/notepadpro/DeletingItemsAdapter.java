@@ -69,9 +69,8 @@ public class DeletingItemsAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if (check.isChecked()) {
 					myData.get(position).setChecked(true);
-					// checkedItemsCount changes only on direct checkbox taps. setCheckForCheckBox
-					// and row clicks leave it as is, and getCheckedItemsIds reads the flags
-					// instead.
+					// A direct checkbox tap sets the flag itself; setCheckForCheckBox, used by
+					// row clicks and select all, counts its own changes.
 					++checkedItemsCount;
 				} else {
 					myData.get(position).setChecked(false);
@@ -103,6 +102,8 @@ public class DeletingItemsAdapter extends BaseAdapter{
 	}
 	
 	public void setCheckForCheckBox(int position, boolean isChecked) {
+		if (myData.get(position).getChecked() != isChecked)
+			checkedItemsCount += isChecked ? 1 : -1;
 		myData.get(position).setChecked(isChecked);
 	}
 	

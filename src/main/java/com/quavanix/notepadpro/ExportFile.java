@@ -69,9 +69,12 @@ public class ExportFile {
 			// Notes with the same cleaned title in the same folder overwrite each other.
 			File file = new File(dir, title + ".txt");
 			FileOutputStream out = new FileOutputStream(file);
-			// getBytes uses the platform default charset.
-			out.write(body.getBytes());
-			out.close();
+			try {
+				// getBytes uses the platform default charset.
+				out.write(body.getBytes());
+			} finally {
+				out.close();
+			}
 			writeSuccess = true;
 		} catch (IOException ioe) {
 		}
@@ -93,8 +96,11 @@ public class ExportFile {
 			fileName = new File(fileName, title + ".txt");
 			
 			FileOutputStream out = new FileOutputStream(fileName);
-			out.write(body.getBytes());
-			out.close();
+			try {
+				out.write(body.getBytes());
+			} finally {
+				out.close();
+			}
 			completeExport = true;
 		} catch (IOException e) {
 		}
@@ -112,8 +118,11 @@ public class ExportFile {
 			title = removeIllegalCharForFileName(title);
 			file = new File(dir, title + ".txt");
 			FileOutputStream outStream = new FileOutputStream(file);
-			outStream.write(body.getBytes());
-			outStream.close();
+			try {
+				outStream.write(body.getBytes());
+			} finally {
+				outStream.close();
+			}
 		} catch (IOException ioe) {
 			// A null return tells callers the write failed.
 			file = null;
@@ -160,6 +169,7 @@ public class ExportFile {
 		String title = c.getString(c.getColumnIndexOrThrow("title"));
 		String body = c.getString(c.getColumnIndexOrThrow("body"));
 		c.close();
+		mNoteProvider.close();
 
 		if (writeToExternalStorage(title, body)) {
 			successfulExport = true;
@@ -171,8 +181,8 @@ public class ExportFile {
 	}
 	
 	/**
-	 * Returns the titles whose write failed. An empty list can also mean the query failed before
-	 * anything was written.
+	 * Returns the titles whose write failed, or null when the query failed before anything was
+	 * written.
 	 */
 	public ArrayList<String> exportAllNotes() {
 		ArrayList<String> fail_to_export_titles = new ArrayList<String>();
@@ -192,7 +202,10 @@ public class ExportFile {
 			c.moveToNext();
 		}
 		c.close();
-		}catch(IllegalStateException e){}
+		mNoteProvider.close();
+		}catch(IllegalStateException e){
+			fail_to_export_titles = null;
+		}
 		
 		return fail_to_export_titles;
 	}

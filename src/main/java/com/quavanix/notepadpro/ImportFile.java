@@ -32,6 +32,7 @@ public class ImportFile {
                 text.append("\n");
             }
             readString = text.toString();
+            reader.close();
             Log.d("ReadString", readString);
 
         } catch (IOException e) {
@@ -45,6 +46,8 @@ public class ImportFile {
         String notedate = (String) DateFormat.format("hh:mmaa,MMMM dd", Calendar.getInstance().getTime());
         Long modifiedDate = System.currentTimeMillis();
         String body = importFromExternalStorage(f);
+        // an unreadable file is not imported
+        if (body == null) return -1;
         String title = getTitle(f);
         return mNoteProvider.createNote(title, body, notedate, modifiedDate, NotepadApplication.DEFAULT_BACKGOUND_COLOR, 0L);
     }

@@ -160,10 +160,11 @@ public class ImportNotesActivity extends ListActivity{
 	
 	/**
 	 * Hidden entries are dropped, and the rest are ordered by lower-cased name, so "b.txt" sorts
-	 * after "A.txt".
+	 * after "A.txt". A directory that cannot be listed gives no entries.
 	 */
 	private File[] ListFilesByName(File dir){
 		File[] files = dir.listFiles(filterHidden); 
+		if (files == null) return new File[0];
 		Arrays.sort(files, new Comparator<File>(){
 			@Override
 			public int compare(File object1, File object2) {
@@ -316,7 +317,6 @@ public class ImportNotesActivity extends ListActivity{
 				confirm.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						checkedFiles.clear();
 						dialog.cancel();
 					}
 				});
@@ -373,11 +373,12 @@ public class ImportNotesActivity extends ListActivity{
 
 		@Override
 		protected Boolean doInBackground(File... params) {
-			// Runs off the UI thread over the whole current selection.
+			// Runs off the UI thread over the whole current selection; false if any entry remains.
+			boolean deleted = true;
 			for (File file : checkedFiles){
-				deleteFiles(file);
+				deleted &= deleteFiles(file);
 			}
-			return true;
+			return deleted;
 		}
 		
 		@Override
@@ -387,15 +388,15 @@ public class ImportNotesActivity extends ListActivity{
 				dialog.cancel();
 			}
 			
-			Toast.makeText(ImportNotesActivity.this, R.string.done, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ImportNotesActivity.this, result ? R.string.done : R.string.operation_fail, Toast.LENGTH_SHORT).show();
 			checkedFiles.clear();
 			listFiles();
 		}
 		
 		/**
 		 * A directory's children are deleted depth-first before the directory itself, because
-		 * File.delete only removes empty directories. It returns false only when an exception is
-		 * thrown, for example when listFiles returns null and the loop fails.
+		 * File.delete only removes empty directories. It returns false when the entry is still
+		 * there, for example when listFiles returns null and the loop fails.
 		 */
 		private boolean deleteFiles(File file){
 			if (file.isFile()){
@@ -411,7 +412,7 @@ public class ImportNotesActivity extends ListActivity{
 					return false;
 				}
 			}
-			return true;
+			return !file.exists();
 		}
 	}
 
@@ -420,6 +421,7 @@ public class ImportNotesActivity extends ListActivity{
 	 */
 	private class CopyFilesTask extends AsyncTask<File, String, Boolean>{
 		private ProgressDialog dialog = new ProgressDialog(ImportNotesActivity.this);
+		private boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -431,15 +433,21 @@ public class ImportNotesActivity extends ListActivity{
 		@Override
 		protected Boolean doInBackground(File... files) {
 			// Each checked entry lands in curDir under its own name, replacing any file of that
-			// name.
+			// name. An entry pasted onto itself stays as it is, and a folder is not pasted into
+			// itself.
 			for (File src : checkedFiles){
 				Log.i("copy src:", src.getPath());
 				String filename = src.getName();
 				File dst = new File(curDir, filename);
 				Log.i("copy dst:", dst.toString());
+				if (dst.equals(src)) continue;
+				if (dst.getPath().startsWith(src.getPath() + File.separator)){
+					failed = true;
+					continue;
+				}
 				copyFiles(src, dst); //recursively
 			}
-			return true;
+			return !failed;
 		}
 
 		@Override
@@ -449,7 +457,7 @@ public class ImportNotesActivity extends ListActivity{
 				dialog.cancel();
 			}
 
-			Toast.makeText(ImportNotesActivity.this, R.string.done, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ImportNotesActivity.this, result ? R.string.done : R.string.operation_fail, Toast.LENGTH_SHORT).show();
 			// After a copy the selection stays, so it can be pasted again elsewhere; after a cut
 			// it is cleared because the sources are gone.
 			if (toCut){
@@ -487,7 +495,9 @@ public class ImportNotesActivity extends ListActivity{
 						if (toCut){
 							src.delete();
 						}
-					}catch (Exception e){}
+					}catch (Exception e){
+						failed = true;
+					}
 				}
 			}
 		}
@@ -498,8 +508,9 @@ public class ImportNotesActivity extends ListActivity{
 		private void copyFile(File src, File dst) throws IOException {
 		    // FileOutputStream truncates an existing dst before the copy.
 		    FileChannel inChannel = new FileInputStream(src).getChannel();
-		    FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		    FileChannel outChannel = null;
 		    try{
+		        outChannel = new FileOutputStream(dst).getChannel();
 		        inChannel.transferTo(0, inChannel.size(), outChannel);
 		    }finally{
 		        if (inChannel != null){

@@ -49,8 +49,8 @@ public class NoteEditorActivity extends Activity {
 	private String original_content = null;
 	private EditText editMemo;
 	//this rowID will be used to retrieve the note or to determine if we are in creation mode or in edit mode.
-	private static Long mRowId;
-	private static NoteProvider mNoteProvider;
+	private Long mRowId;
+	private NoteProvider mNoteProvider;
 	private static final int DIALOG_ID = 2;
 	private static int colorChoice = NotepadApplication.DEFAULT_BACKGOUND_COLOR;
 	private static int params = NotepadApplication.COLOR_LAYOUT_PARAMS;
@@ -89,8 +89,9 @@ public class NoteEditorActivity extends Activity {
 		                                
 		      }
 		    }else{
-		    	//null means it is in creation mode
-		    	mRowId = null;
+		    	//null means it is in creation mode, until a note saved before a restart gives its row
+		    	mRowId = savedInstanceState == null ? null :
+		          (Long) savedInstanceState.getSerializable("_id");
 		    }
 		    //start the connection to the database
 		 		mNoteProvider = new NoteProvider(this);
@@ -98,7 +99,7 @@ public class NoteEditorActivity extends Activity {
 		 		
 		 		retrieveDB();
 			 	
-		    // Inflating the layout constructs LinedEditText, which reads the static mRowId and
+		    // Inflating the layout constructs LinedEditText, which reads this activity's mRowId and
 		    // mNoteProvider and assigns the static color, so the row id and the open database must
 		    // be ready before this call.
 		    setContentView(R.layout.note_editor);    	  
@@ -167,6 +168,14 @@ public class NoteEditorActivity extends Activity {
 		}
 	}
 	/**
+	 * Keeps the row id, so a note already saved is not created again after a restart.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("_id", mRowId);
+	}
+	/**
 	 * lifecycle management. Closes the database when the activity is destroyed.
 	 */
 	@Override
@@ -191,6 +200,9 @@ public class NoteEditorActivity extends Activity {
 			  if(isReminderSet && editMemo.getText().toString().length() == 0 
 					  && mNoteProvider.getReminder(mRowId) == 0){	      
 					  mNoteProvider.deleteNote(mRowId);
+					  //the row is gone, so text typed later creates the note again.
+					  mRowId = null;
+					  if(!isUserTitle) mTitle = null;
 				  //the note was saved; export it if the user has enabled auto export.
 			  }else if(saveState()){
 				  if(!isEditMode && NotepadApplication.AUTO_EXPORT_NEW_NOTE_ENABLE){
@@ -418,9 +430,9 @@ public class NoteEditorActivity extends Activity {
 			    		  isCancel = true;
 			    		  hideSoftKeyBoard();
 			    		  Toast.makeText(getApplicationContext(), R.string.file_discard, Toast.LENGTH_SHORT).show();
-			    		  // The alarm is cancelled before the row is deleted, while its reminder
-			    		  // value can still be read.
-			    		  if(isReminderSet && mRowId != null){
+			    		  // A note already saved is deleted. Its alarm is cancelled first, while its
+			    		  // reminder value can still be read.
+			    		  if(mRowId != null){
 			    			  if(mNoteProvider.getReminder(mRowId) > 0l){
 			    					 ReminderDialog r = new ReminderDialog(NoteEditorActivity.this, false);
 			    					 r.cancelAlarmManager(mRowId);
@@ -498,7 +510,7 @@ public class NoteEditorActivity extends Activity {
 	/**
 	 * This class extends EditText, it draws the lines to create a note feel.
 	 * It is a static nested class so that it can be inflated from the layout; it uses the
-	 * activity's static fields.
+	 * activity's static fields and the row and database of the activity it is inflated in.
 	 */
 	public  static class LinedEditText extends EditText{
 		/**
@@ -507,7 +519,8 @@ public class NoteEditorActivity extends Activity {
 		private void retrieveColor(){
 			// In edit mode the note's stored color replaces the current colorChoice. In create
 			// mode the current choice stays.
-			if(mRowId !=null) colorChoice = mNoteProvider.getColor(mRowId);
+			NoteEditorActivity editor = (NoteEditorActivity) getContext();
+			if(editor.mRowId !=null) colorChoice = editor.mNoteProvider.getColor(editor.mRowId);
 		}
 		private Rect mRect;
 		private Paint mPaint;
@@ -593,10 +606,9 @@ public class NoteEditorActivity extends Activity {
 					try{
 						// Runs off the UI thread, with text[0] as the title and text[1] as the
 						// body.
-						fileOut.autoExportFileToExternalStorage(text[0], text[1]);
+						isSuccessful = fileOut.autoExportFileToExternalStorage(text[0], text[1]);
 				}catch(Exception e){
 			}
-				isSuccessful = true;
 			return isSuccessful;
 			}
 			return false;//if there is no external storage

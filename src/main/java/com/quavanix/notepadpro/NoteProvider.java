@@ -97,6 +97,10 @@ public class NoteProvider {
 					db.update(DATABASE_TABLE, value, null, null);
 				}
 			} else if (oldVersion == 2) {
+				db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN "
+						+ PASSWORD + " TEXT");
+				db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN "
+						+ REMINDER + " INTEGER");
 				ContentValues value = new ContentValues();
 				value.put(REMINDER, 0);
 				value.put(PASSWORD, 0);
@@ -269,9 +273,8 @@ public class NoteProvider {
 				reminder = cursor.getLong(cursor.getColumnIndexOrThrow(REMINDER));
 			} catch (CursorIndexOutOfBoundsException e) {
 			}
-		} else {
-			cursor.close();
 		}
+		cursor.close();
 		return reminder;
 	}
 

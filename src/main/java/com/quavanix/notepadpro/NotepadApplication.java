@@ -298,6 +298,7 @@ public final class NotepadApplication extends Application implements
 			VERTICAL_LINE = VERTICAL_LINE_XHD;
 			STATUS_BAR_HEIGHT = X_HIGH_DPI_STATUS_BAR_HEIGHT;
 			COLOR_LAYOUT_PARAMS = 120;
+			LCD_DENSITY = 320;
 			break;
 		default:
 			VERTICAL_LINE = VERTICAL_LINE_HD;

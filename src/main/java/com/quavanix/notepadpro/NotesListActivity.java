@@ -173,9 +173,10 @@ public class NotesListActivity extends ListActivity {
 
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				// The search thread has already refilled notes; only the count and the list view
-				// are updated here.
+				// notes is refilled here on the main thread, which the list view reads it from, with
+				// the query the search thread passed on and the sorted search key.
 				if (msg.what == MESSAGE_UPDATE_SEARCH) {
+					fillInData(searchChoiceBySort, (String) msg.obj);
 					int size = notes.size();
 					textSearchCount.setText(Integer.toString(size));
 					adapter.notifyDataSetChanged();
@@ -661,6 +662,8 @@ public class NotesListActivity extends ListActivity {
 		builder.setSingleChoiceItems(items, SEARCH_CHOICE, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int position) {
 				SEARCH_CHOICE = position;
+				// keeps the chosen sort order and takes the new search field
+				searchChoiceBySort = SEARCH_CHOICE + searchChoiceBySort / 4 * 4;
 				mSearchQuery.setHint(getSearchHint(SEARCH_CHOICE));
 				if (isSearchMode)
 					textSearchResult.setText(getSearchChoice(SEARCH_CHOICE));
@@ -957,8 +960,8 @@ public class NotesListActivity extends ListActivity {
 	}
 
 	/**
-	 * One background thread with its own Looper. Each message holds the full query text and
-	 * refills notes, then tells mMainHandler to update the views.
+	 * One background thread with its own Looper. Each message holds the full query text, which it
+	 * passes on to mMainHandler to refill notes and update the views.
 	 */
 	class populateListThread extends Thread {
 
@@ -979,9 +982,9 @@ public class NotesListActivity extends ListActivity {
 				public void handleMessage(android.os.Message msg) {
 					// process incoming messages here
 					try {
-						fillInData(SEARCH_CHOICE, (String) msg.obj);
 						Message toMain = mMainHandler.obtainMessage();
 						toMain.what = MESSAGE_UPDATE_SEARCH;
+						toMain.obj = msg.obj;
 						mMainHandler.sendMessage(toMain);
 					} catch (Exception e) {
 						e.printStackTrace();

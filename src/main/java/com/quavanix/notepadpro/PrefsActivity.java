@@ -192,7 +192,7 @@ public class PrefsActivity extends PreferenceActivity {
 			
 			final File[] fonts = path.listFiles(fontFilter);
 			
-			if (fonts.length == 0) {
+			if (fonts == null || fonts.length == 0) {
 				// 没有找到字体
 				AlertDialog.Builder b = new AlertDialog.Builder(
 						PrefsActivity.this);

@@ -40,6 +40,7 @@ public class ReminderReciever extends BroadcastReceiver
 		Cursor cursor = mNoteProvider.fetchNote(rowId);
 		String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
 		String content = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+		cursor.close();
 
 		Notification notification = new Notification(R.drawable.statusbar_icon, title, System.currentTimeMillis());
 		notification.setLatestEventInfo(context, title, content, contentIntent);

@@ -110,13 +110,13 @@ public class RestoreBackupNotesActivity extends ListActivity
 				notes.add(new BackupNote(rowId, title, date));
 				cursor.moveToNext();
 			}
-			cursor.close();
-			
-			adapter = new BackupNotesAdapter(this, notes);
-			listview.setAdapter(adapter);
-			numOfNotes = "total "+Integer.toString(notes.size())+" notes";
-			Toast.makeText(this, numOfNotes, Toast.LENGTH_SHORT).show();
 		}
+		cursor.close();
+		
+		adapter = new BackupNotesAdapter(this, notes);
+		listview.setAdapter(adapter);
+		numOfNotes = "total "+Integer.toString(notes.size())+" notes";
+		Toast.makeText(this, numOfNotes, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void checkAll(boolean check)
@@ -198,7 +198,7 @@ public class RestoreBackupNotesActivity extends ListActivity
 		protected Boolean doInBackground(Long... ids)
 		{
 			// The backup's schema version decides which columns are read. Any version other than
-			// 1, 2 or 3 restores nothing.
+			// 1, 2 or 3 restores nothing and fails.
 			int version = mBackup.getVersion();
 			if(version == 1)
 			{
@@ -213,6 +213,10 @@ public class RestoreBackupNotesActivity extends ListActivity
 				{
 					restoreVersionTwoThree(id);
 				}
+			}
+			else
+			{
+				return false;
 			}
 			
 			return true;

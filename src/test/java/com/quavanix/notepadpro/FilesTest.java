@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,6 +148,21 @@ public class FilesTest extends NotepadTestBase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(to, "one.txt").exists());
 		assertEquals(1, lv.getAdapter().getCount());
+
+		tick(lv, position(lv, "two.txt"));
+		im.findViewById(R.id.imageButton_cut).performClick();
+		im.findViewById(R.id.imageButton_paste).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2", read(new File(to, "two.txt")));
+
+		im.findViewById(R.id.imageButton_back).performClick();
+		tick(lv, position(lv, "to"));
+		im.findViewById(R.id.imageButton_copy).performClick();
+		tap(lv, position(lv, "to"));
+		im.findViewById(R.id.imageButton_paste).performClick();
+		idle();
+		assertEquals(im.getString(R.string.operation_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(to, "to").exists());
 	}
 
 	@Test
@@ -172,6 +188,24 @@ public class FilesTest extends NotepadTestBase {
 		assertEquals(null, field(b, "title"));
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void notesAreStillDeletedWhenTheScreenCloses() {
+		addNote("A", "", 3);
+		addNote("B", "", 3);
+		start(NotesListActivity.class, null);
+		ActivityController<DeleteMultipleNotesActivity> c = start(DeleteMultipleNotesActivity.class, null);
+		c.get().findViewById(R.id.checkBox_delete_all).performClick();
+		ArrayList<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		c.get().findViewById(R.id.imageButton_delete).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		c.pause().stop().destroy();
+		for (Runnable r : queued)
+			r.run();
+		idle();
+		assertEquals(0, count());
 	}
 
 	@Test
@@ -271,6 +305,21 @@ public class FilesTest extends NotepadTestBase {
 		idle();
 		assertEquals("from 2011", field(1, "body"));
 		assertEquals("3", field(1, "backgound_color"));
+	}
+
+	@Test
+	public void aBackupWithoutNotesRestoresNothing() {
+		File file = new File(NotepadApplication.GET_BACKUP_PATH(), "1000");
+		SQLiteDatabase empty = SQLiteDatabase.openOrCreateDatabase(file, null);
+		empty.execSQL("CREATE TABLE notes (_id INTEGER PRIMARY KEY, title TEXT, created_date TEXT)");
+		empty.setVersion(3);
+		empty.close();
+		Intent restore = new Intent(RuntimeEnvironment.getApplication(), RestoreBackupNotesActivity.class)
+				.putExtra("restore_path", file.getPath());
+		RestoreBackupNotesActivity notes = start(RestoreBackupNotesActivity.class, restore).get();
+		notes.findViewById(R.id.checkBox_all).performClick();
+		notes.findViewById(R.id.button_restore).performClick();
+		assertEquals(notes.getString(R.string.no_note_seletect), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

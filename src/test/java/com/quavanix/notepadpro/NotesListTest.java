@@ -135,7 +135,13 @@ public class NotesListTest extends NotepadTestBase {
 			Thread.sleep(10);
 		TextView count = (TextView) list.findViewById(R.id.textView_search_count);
 		count.setText("?");
+		java.util.List<String> shown = titles(list);
 		((EditText) list.findViewById(R.id.editText_search)).setText(query);
+		// once the search thread is through, the list still shows the old notes until the main thread runs
+		java.util.concurrent.CountDownLatch through = new java.util.concurrent.CountDownLatch(1);
+		((android.os.Handler) h.get(list)).post(through::countDown);
+		assertTrue(through.await(5, java.util.concurrent.TimeUnit.SECONDS));
+		assertEquals(shown, titles(list));
 		for (int i = 0; i < 500 && count.getText().toString().equals("?"); i++) {
 			Thread.sleep(10);
 			idle();
@@ -166,6 +172,73 @@ public class NotesListTest extends NotepadTestBase {
 		list.findViewById(R.id.imageButton_clear).performClick();
 		assertEquals("3", text(list, R.id.textView_search_count));
 		assertEquals(list.getString(R.string.totle_notes), text(list, R.id.textView_searchr_result));
+	}
+
+	@Test
+	public void searchResultsFollowTheChosenSortAndTheSearchFieldChosenLater() throws Exception {
+		addNote("cherry", "red", 3);
+		addNote("Apple", "green", 3);
+		addNote("banana", "yellow", 3);
+		ActivityController<NotesListActivity> c = start(NotesListActivity.class, null);
+		NotesListActivity list = c.get();
+		shadowOf(list).clickMenuItem(R.id.note_list_menu_sortList);
+		shadowOf(latestAlert()).clickOnItem(2);
+		touch(list.findViewById(R.id.editText_search));
+		assertEquals("2", search(list, "e"));
+		assertEquals(Arrays.asList("Apple", "cherry"), titles(list));
+
+		shadowOf(list).clickMenuItem(R.id.note_list_menu_search);
+		shadowOf(latestAlert()).clickOnItem(1);
+		c.pause().resume();
+		assertEquals(Arrays.asList("Apple", "banana", "cherry"), titles(list));
+	}
+
+	@Test
+	public void aNewNoteIsStoredOnceAcrossARotation() {
+		ActivityController<NoteEditorActivity> editor = start(NoteEditorActivity.class, null);
+		((EditText) editor.get().findViewById(R.id.note)).setText("Packing");
+		editor.recreate();
+		((EditText) editor.get().findViewById(R.id.note)).setText("Packing list");
+		editor.pause().stop().destroy();
+		assertEquals(1, count());
+		assertEquals("Packing list", field(1, "body"));
+	}
+
+	@Test
+	public void anEditorLeftInTheBackStackSavesIntoItsOwnNote() {
+		long first = addNote("First", "one", 3);
+		long second = addNote("Second", "two", 3);
+		ActivityController<NoteEditorActivity> back = start(NoteEditorActivity.class,
+				open(NoteEditorActivity.class, first).setAction(Intent.ACTION_EDIT));
+		back.pause().stop();
+		start(NoteEditorActivity.class, open(NoteEditorActivity.class, second).setAction(Intent.ACTION_EDIT))
+				.pause().stop().destroy();
+		back.restart().resume();
+		((EditText) back.get().findViewById(R.id.note)).setText("one, edited");
+		back.pause().stop().destroy();
+		assertEquals("one, edited", field(first, "body"));
+		assertEquals("two", field(second, "body"));
+	}
+
+	@Test
+	public void theListOpensADatabaseOfSchemaVersionTwo() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		db.close();
+		app.deleteDatabase(NoteProvider.DATABASE_NAME);
+		android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase
+				.openOrCreateDatabase(app.getDatabasePath(NoteProvider.DATABASE_NAME), null);
+		old.execSQL("CREATE TABLE notes (_id INTEGER PRIMARY KEY autoincrement, title TEXT, body TEXT, created_date TEXT,"
+				+ " create_date_millsec INTEGER, modified_date TEXT, modified_date_millsec INTEGER, backgound_color INTEGER)");
+		old.execSQL("INSERT INTO notes (title, body, created_date, create_date_millsec, modified_date,"
+				+ " modified_date_millsec, backgound_color) VALUES ('Kept', 'from version 2', 'x', 1, 'y', 2, 6)");
+		old.setVersion(2);
+		old.close();
+
+		NotesListActivity list = start(NotesListActivity.class, null).get();
+		assertEquals(Arrays.asList("Kept"), titles(list));
+		db = new NoteProvider(app).openDb();
+		assertEquals("0", field(1, "reminder"));
+		assertEquals("6", field(1, "backgound_color"));
 	}
 
 	@Test

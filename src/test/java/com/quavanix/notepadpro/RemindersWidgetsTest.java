@@ -88,6 +88,20 @@ public class RemindersWidgetsTest extends NotepadTestBase {
 	}
 
 	@Test
+	public void anEmptyNoteWhoseReminderWasCancelledIsStoredOnceTextIsTyped() {
+		ActivityController<NoteEditorActivity> c = start(NoteEditorActivity.class, null);
+		menu(c.get(), R.id.menu_create_mode_reminder);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		c.pause();
+		assertEquals(0, count());
+		c.resume();
+		((EditText) c.get().findViewById(R.id.note)).setText("Buy stamps");
+		c.pause();
+		assertEquals(1, count());
+		assertEquals("Buy stamps", field(2, "title"));
+	}
+
+	@Test
 	public void customReminderFromTheViewerRefusesAPastTimeAndIsReset() {
 		long id = addNote("Flight", "gate 12", 3);
 		NoteViewerActivity v = start(NoteViewerActivity.class, open(NoteViewerActivity.class, id)).get();

@@ -132,6 +132,19 @@ public class SettingsPasswordTest extends NotepadTestBase {
 	}
 
 	@Test
+	public void aFontsFolderThatCannotBeListedShowsThatNoFontIsFound() throws Exception {
+		File fonts = new File(android.os.Environment.getExternalStorageDirectory(),
+				NotepadApplication.DEFAULT_FOLDER_NAME + "/fonts");
+		fonts.getParentFile().mkdirs();
+		new FileOutputStream(fonts).close();
+		start(NotesListActivity.class, null);
+		PrefsActivity prefs = start(PrefsActivity.class, null).get();
+		click(prefs, "custom_font_pref");
+		click(prefs, "custom_font_pref_choose");
+		assertEquals(prefs.getString(R.string.font_not_find_message), shadowOf(latestAlert()).getMessage().toString());
+	}
+
+	@Test
 	public void passwordIsCreatedThenAskedForAtStartThenChangedAndRemoved() {
 		start(NotesListActivity.class, null);
 		ActivityController<PrefsActivity> pc = start(PrefsActivity.class, null);
