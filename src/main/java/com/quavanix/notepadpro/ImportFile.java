@@ -68,6 +68,7 @@ public class ImportFile {
         int count = 0;
         if (f.isDirectory()) {
             File[] files = f.listFiles();
+            if (files == null) return count;
             for (File file : files) {
                 if (getFileExtension(file).equals("txt")) {
                     // The count rises only when createNote returns a positive value.

@@ -476,6 +476,10 @@ public class ImportNotesActivity extends ListActivity{
 				}
 				try{
 					File[] allFiles = src.listFiles();
+					if (allFiles == null){
+						failed = true;
+						return;
+					}
 					for (File f : allFiles){ //recursively
 						String filename = f.getName();
 						File newSrc = new File(src, filename);

@@ -369,8 +369,8 @@ public class NoteEditorActivity extends Activity {
 		    	 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-								//only apply the color if it has changed.
-							if(colorChoice != position){
+								//only apply the color if it differs from this note's color.
+							if(localColorChoice != position){
 								 colorChoice = position;
 								 localColorChoice = position;
 								 color = null;

@@ -122,6 +122,19 @@ public class NotesListTest extends NotepadTestBase {
 		assertEquals("8", field(1, "backgound_color"));
 	}
 
+	@Test
+	public void theDefaultColourCanBePickedForAColouredNoteAfterAPause() {
+		long id = addNote("Plans", "Plans", 5);
+		ActivityController<NoteEditorActivity> editor = start(NoteEditorActivity.class,
+				open(NoteEditorActivity.class, id).setAction(Intent.ACTION_EDIT));
+		editor.pause().resume();
+		shadowOf(editor.get()).clickMenuItem(R.id.itemColor);
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+		grid.performItemClick(null, NotepadApplication.DEFAULT_BACKGOUND_COLOR, 0);
+		editor.pause();
+		assertEquals(Integer.toString(NotepadApplication.DEFAULT_BACKGOUND_COLOR), field(id, "backgound_color"));
+	}
+
 	private static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
