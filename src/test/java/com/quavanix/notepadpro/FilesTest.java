@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J13 auto export, J14 import, J15 delete several, J16 send several, J17 backup, J18 restore. */
+/** Auto export, import, delete several, send several, backup, restore. */
 public class FilesTest extends NotepadTestBase {
 
 	private static File root() {

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
-/** J5 view, J8 delete, J9 edit title, J10 share and sync, J11 shortcut, J12 export. */
+/** View, delete, edit title, share and sync, shortcut, export. */
 public class NoteActionsTest extends NotepadTestBase {
 
 	private static String read(File f) throws Exception {

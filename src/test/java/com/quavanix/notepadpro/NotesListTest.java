@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J1 start, J2 create, J3 edit, J4 editor tools, J6 search, J7 sort. */
+/** Start, create, edit, editor tools, search, sort. */
 public class NotesListTest extends NotepadTestBase {
 
 	private static String text(Object activity, int id) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-/** J19 reminders, J20 a reminder fires and boot, J21 widgets. */
+/** Reminders, a reminder fires and boot, widgets. */
 public class RemindersWidgetsTest extends NotepadTestBase {
 	private static final long MINUTE = 60 * 1000;
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J22 settings, J23 custom theme, J24 custom font, J25 master password. */
+/** Settings, custom theme, custom font, master password. */
 public class SettingsPasswordTest extends NotepadTestBase {
 
 	private static void click(PrefsActivity prefs, String key) {
