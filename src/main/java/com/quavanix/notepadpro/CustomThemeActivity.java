@@ -245,13 +245,13 @@ public class CustomThemeActivity extends Activity {
 				baseline += this.getLineHeight()*2;
 			}
 			
-			float posX = (float) 27.0;
+			float posX = 27f;
 			
 			if(NotepadApplication.VERTICAL_LINE_ENABLE){
 			// The two vertical lines sit 3 px apart at x 27 and 30 and run one rule spacing past
 			// the last rule. For a line height of 40 and count 10, they end at 40*2*11 = 880.
-			canvas.drawLine((float) (posX), 0, posX, line_height*2 * (count+1), mPaint1);
-			canvas.drawLine((float) (posX+3), 0, posX+3, line_height*2 * (count+1), mPaint1);
+			canvas.drawLine(posX, 0, posX, line_height*2 * (count+1), mPaint1);
+			canvas.drawLine(posX+3, 0, posX+3, line_height*2 * (count+1), mPaint1);
 			}
 			
 			

@@ -123,7 +123,7 @@ public class NoteEditorActivity extends Activity {
 		    	editMemo.setTypeface(NotepadApplication.TYPE_FACE, NotepadApplication.TEXT_STYLE);
 		    editMemo.setTextColor(NotepadApplication.DEFAULT_TEXT_COLOR);
 		    //space the lines so that the text fits the drawn lines.
-		    editMemo.setLineSpacing(editMemo.getLineHeight(), (float) 0.1);
+		    editMemo.setLineSpacing(editMemo.getLineHeight(), 0.1f);
 		    
 		   // get the current settings for padding.
 		    int topPadding = editMemo.getPaddingTop();
@@ -252,7 +252,7 @@ public class NoteEditorActivity extends Activity {
 		  //createNote returns a positive row id on success.
 		      mRowId = mNoteProvider.createNote(mTitle, text, date, pmTime, localColorChoice, reminderStatus);
 		      // A row id of 0 or less means createNote failed, and the note counts as not saved.
-		      isSuccessful = mRowId > 0 ? true : false;
+		      isSuccessful = mRowId > 0;
 		  //if rowID is not null, the note already exists and is updated. 
 		  }else if(mRowId != null){
 		  	//if user has not given a title, update it with the new title.
@@ -343,7 +343,7 @@ public class NoteEditorActivity extends Activity {
 	private void setupReminder(long rowId){
 		// A stored reminder of 0 means none is set, so a new one is created. Otherwise the dialog
 		// resets or clears the existing one.
-		boolean isSet = mNoteProvider.getReminder(rowId) == 0? true : false;
+		boolean isSet = mNoteProvider.getReminder(rowId) == 0;
 		 if(isSet){
 			ReminderDialog rd = new ReminderDialog(this);
 			rd.setupReminder(rowId);
@@ -373,7 +373,6 @@ public class NoteEditorActivity extends Activity {
 							if(localColorChoice != position){
 								 colorChoice = position;
 								 localColorChoice = position;
-								 color = null;
 								 color = BackgroundColor.getColorPack(position);
 								 mScrollView.setBackgroundColor(color.getBackgroundColor());
 								 editMemo.invalidate();
@@ -569,7 +568,7 @@ public class NoteEditorActivity extends Activity {
 			}
 			startX = NotepadApplication.VERTICAL_LINE;
 			// The margin extends one line past the last rule.
-			yoffset = (float) (line_height * (line_number + 1));
+			yoffset = line_height * (line_number + 1);
 			// this is the vertical line (left of the canvas.)
 			if(NotepadApplication.VERTICAL_LINE_ENABLE){
 			// The two strokes 3 px apart form the margin. onCreate pads the text to VERTICAL_LINE

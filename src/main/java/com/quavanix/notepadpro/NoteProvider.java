@@ -76,7 +76,7 @@ public class NoteProvider {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Columns added by ALTER TABLE are NULL in existing rows. The update that follows,
-			// with no where clause, fills every row with color 3, reminder 0 and password 0. It
+			// with no where clause, fills every row with the default color, reminder 0 and password 0. It
 			// returns 0 on an empty table.
 			if (oldVersion == 1) {
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN "
@@ -86,12 +86,12 @@ public class NoteProvider {
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN "
 						+ REMINDER + " INTEGER");
 				ContentValues value = new ContentValues();
-				value.put(BACKGROUND_COLOR, 3);
+				value.put(BACKGROUND_COLOR, NotepadApplication.DEFAULT_BACKGOUND_COLOR);
 				value.put(REMINDER, 0);
 				value.put(PASSWORD, 0);
 				if (db.update(DATABASE_TABLE, value, null, null) <= 0) {
 					value.clear();
-					value.put(BACKGROUND_COLOR, 3);
+					value.put(BACKGROUND_COLOR, NotepadApplication.DEFAULT_BACKGOUND_COLOR);
 					value.put(REMINDER, 0);
 					value.put(PASSWORD, 0);
 					db.update(DATABASE_TABLE, value, null, null);

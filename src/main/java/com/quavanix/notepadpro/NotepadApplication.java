@@ -81,7 +81,7 @@ public final class NotepadApplication extends Application implements
 	public static int STATUS_BAR_HEIGHT = HIGH_DPI_STATUS_BAR_HEIGHT;
 	public static File CUSTOM_FONTS_DIR;
 
-	public static float LCD_DENSITY = 240;
+	public static float LCD_DENSITY = DisplayMetrics.DENSITY_HIGH;
 
 	@Override
 	public void onCreate() {
@@ -280,31 +280,31 @@ public final class NotepadApplication extends Application implements
 			VERTICAL_LINE = VERTICAL_LINE_MD;
 			STATUS_BAR_HEIGHT = MEDIUM_DPI_STATUS_BAR_HEIGHT;
 			COLOR_LAYOUT_PARAMS = 75;
-			LCD_DENSITY = 160;
+			LCD_DENSITY = DisplayMetrics.DENSITY_MEDIUM;
 			break;
 		case DisplayMetrics.DENSITY_LOW:
 			VERTICAL_LINE = VERTICAL_LINE_LD;
 			STATUS_BAR_HEIGHT = LOW_DPI_STATUS_BAR_HEIGHT;
 			COLOR_LAYOUT_PARAMS = 60;
-			LCD_DENSITY = 120;
+			LCD_DENSITY = DisplayMetrics.DENSITY_LOW;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
 			VERTICAL_LINE = VERTICAL_LINE_HD;
 			STATUS_BAR_HEIGHT = HIGH_DPI_STATUS_BAR_HEIGHT;
 			COLOR_LAYOUT_PARAMS = 100;
-			LCD_DENSITY = 240;
+			LCD_DENSITY = DisplayMetrics.DENSITY_HIGH;
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
 			VERTICAL_LINE = VERTICAL_LINE_XHD;
 			STATUS_BAR_HEIGHT = X_HIGH_DPI_STATUS_BAR_HEIGHT;
 			COLOR_LAYOUT_PARAMS = 120;
-			LCD_DENSITY = 320;
+			LCD_DENSITY = DisplayMetrics.DENSITY_XHIGH;
 			break;
 		default:
 			VERTICAL_LINE = VERTICAL_LINE_HD;
 			STATUS_BAR_HEIGHT = HIGH_DPI_STATUS_BAR_HEIGHT;
 			COLOR_LAYOUT_PARAMS = 100;
-			LCD_DENSITY = 240;
+			LCD_DENSITY = DisplayMetrics.DENSITY_HIGH;
 		}
 
 	}

@@ -906,16 +906,14 @@ public class NotesListActivity extends ListActivity {
 	private String getNoteTitle(long rowId) {
 		Cursor cursor = mNoteProvider.retrieveTitle(rowId);
 		startManagingCursor(cursor);
-		String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-		return title;
+		return cursor.getString(cursor.getColumnIndexOrThrow("title"));
 	}
 
 	private void confirmDelete(final long rowId, final int position) {
 		AlertDialog.Builder confirm = new AlertDialog.Builder(this);
 		confirm.setTitle(R.string.dialog_deleting_title);
 		// position must still match notes, as it did when the context menu was opened.
-		String t = notes.get(position).getTitle();
-		confirm.setMessage(t);
+		confirm.setMessage(notes.get(position).getTitle());
 		confirm.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
@@ -1091,9 +1089,7 @@ public class NotesListActivity extends ListActivity {
 
 			// Holds the titles of notes that failed to export; an empty list means all were
 			// exported.
-			ArrayList<String> titles = exportFile[0].exportAllNotes();
-
-			return titles;
+			return exportFile[0].exportAllNotes();
 		}
 
 		@Override
@@ -1161,8 +1157,7 @@ public class NotesListActivity extends ListActivity {
 			if (!dbFile.exists()) {
 				return false;
 			} else {
-				long date = System.currentTimeMillis();
-				String now = Long.toString(date);
+				String now = Long.toString(System.currentTimeMillis());
 				// Named after the current time in milliseconds, so each backup makes a new file.
 				File file = new File(GET_BACKUP_PATH(), now);
 				try {

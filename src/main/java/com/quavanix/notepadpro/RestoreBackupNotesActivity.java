@@ -151,7 +151,7 @@ public class RestoreBackupNotesActivity extends ListActivity
 		boolean z = adapter.getItem(position).isChecked();
 		// Updates both the visible checkbox and the model, so recycled rows redraw with the right
 		// state.
-		z = (z ? false : true);
+		z = !z;
 		check.setChecked(z);
 		adapter.getItem(position).setChecked(z);
 	}
@@ -337,7 +337,7 @@ public class RestoreBackupNotesActivity extends ListActivity
 				public void onClick(View v) 
 				{
 					boolean z = notes.get(position).isChecked();
-					z = (z ? false : true);
+					z = !z;
 					check.setChecked(z);
 					notes.get(position).setChecked(z);
 				}
