@@ -45,7 +45,7 @@ public class BackgroundColor {
 	private static int YELLOW_LINE = Color.rgb(90, 87, 55);
 	private static int GREEN_LINE = Color.rgb(72, 81, 54);
 	private static int BLUE_LINE = Color.rgb(80, 88, 88);
-	private static int RED_LINE1 = Color.rgb(90, 72, 69);
+	private static int RED_LINE = Color.rgb(90, 72, 69);
 	private static int ORANGE_LINE = Color.rgb(91, 75, 60);
 
 	public static int CUSTOM_HORIZONTAL_LINE = Color.BLACK;
@@ -73,7 +73,7 @@ public class BackgroundColor {
 		// Entry 0 copies the custom colors as they are when init runs. Later writes to the public
 		// custom fields do not reach this ColorPack.
 		backgroundColor.put(0, new ColorPack(BACKGROUND_CUSTOM_COLOR, CUSTOM_HORIZONTAL_LINE, CUSTOM_VERTICAL_LINE));
-		backgroundColor.put(1, new ColorPack(BACKGROUND_COLOR_RED, RED_LINE1, RED_LINE1));
+		backgroundColor.put(1, new ColorPack(BACKGROUND_COLOR_RED, RED_LINE, RED_LINE));
 		backgroundColor.put(2, new ColorPack(BACKGROUND_COLOR_ORANGE, ORANGE_LINE, ORANGE_LINE));
 		backgroundColor.put(3, new ColorPack(BACKGROUND_COLOR_YELLOE, YELLOW_LINE, YELLOW_LINE));
 		backgroundColor.put(4, new ColorPack(BACKGROUND_COLOR_GREEN, GREEN_LINE, GREEN_LINE));

@@ -207,7 +207,7 @@ public class CustomThemeActivity extends Activity {
 
 		private Rect mRect;
 		private Paint mPaint;
-		private Paint mPaint1;
+		private Paint mVerticalLinePaint;
 		private int line_height;
 		
 
@@ -215,9 +215,9 @@ public class CustomThemeActivity extends Activity {
 			super(context, attrs);
 			mRect = new Rect();
 			mPaint = new Paint();
-			mPaint1 = new Paint();
+			mVerticalLinePaint = new Paint();
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			mPaint1.setStyle(Paint.Style.FILL_AND_STROKE);
+			mVerticalLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 		}
 
@@ -225,7 +225,7 @@ public class CustomThemeActivity extends Activity {
 		protected void onDraw(Canvas canvas) {
 			
 			mPaint.setColor(HorizontalLineColor);
-			mPaint1.setColor(VerticalLineColor);
+			mVerticalLinePaint.setColor(VerticalLineColor);
 			line_height = this.getLineHeight();
 			
 			// Number of lines to draw: the text lines or as many as fit in the view,
@@ -250,8 +250,8 @@ public class CustomThemeActivity extends Activity {
 			if(NotepadApplication.VERTICAL_LINE_ENABLE){
 			// The two vertical lines sit 3 px apart at x 27 and 30 and run one rule spacing past
 			// the last rule. For a line height of 40 and count 10, they end at 40*2*11 = 880.
-			canvas.drawLine(posX, 0, posX, line_height*2 * (count+1), mPaint1);
-			canvas.drawLine(posX+3, 0, posX+3, line_height*2 * (count+1), mPaint1);
+			canvas.drawLine(posX, 0, posX, line_height*2 * (count+1), mVerticalLinePaint);
+			canvas.drawLine(posX+3, 0, posX+3, line_height*2 * (count+1), mVerticalLinePaint);
 			}
 			
 			

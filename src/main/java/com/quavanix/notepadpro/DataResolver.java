@@ -8,6 +8,6 @@ import android.database.Cursor;
  */
 abstract class DataResolver {
 
-	public abstract Cursor resolveData(NoteProvider instance, String str);
+	public abstract Cursor resolveData(NoteProvider mNoteProvider, String mSearchPattern);
 
 }

@@ -298,14 +298,14 @@ public class DeleteMultipleNotesActivity extends ListActivity implements View.On
 	/**
 	 * onCreateDialog builds a dialog only for this id. Any other id returns null.
 	 */
-	private final int DIALOG_ID3 = 3;
+	private final int DIALOG_DELETING = 3;
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		ProgressDialog dialog = null;
 		String message;
 		switch(id){
-			case DIALOG_ID3:
+			case DIALOG_DELETING:
 				dialog = new ProgressDialog(this);
 				dialog.setTitle(R.string.notes_progress_deleting_title);
 				message = getString(R.string.notes_progress_deleting_message);

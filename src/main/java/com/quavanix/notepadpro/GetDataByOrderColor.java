@@ -3,10 +3,10 @@ package com.quavanix.notepadpro;
 import android.database.Cursor;
 
 /**
- * Ignores the title argument and returns the cursor from fetchAllNotesByColor.
+ * Ignores the search pattern and returns the cursor from fetchAllNotesByColor.
  */
 class GetDataByOrderColor extends DataResolver {
-	public Cursor resolveData(NoteProvider mNoteProvider, String title) {
+	public Cursor resolveData(NoteProvider mNoteProvider, String mSearchPattern) {
 		return mNoteProvider.fetchAllNotesByColor();
 	}
 }

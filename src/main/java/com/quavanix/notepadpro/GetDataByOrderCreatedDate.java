@@ -3,10 +3,10 @@ package com.quavanix.notepadpro;
 import android.database.Cursor;
 
 /**
- * Ignores the title argument and returns the cursor from fetchAllNotesByCreatedDate.
+ * Ignores the search pattern and returns the cursor from fetchAllNotesByCreatedDate.
  */
 class GetDataByOrderCreatedDate extends DataResolver {
-	public Cursor resolveData(NoteProvider mNoteProvider, String title) {
+	public Cursor resolveData(NoteProvider mNoteProvider, String mSearchPattern) {
 		return mNoteProvider.fetchAllNotesByCreatedDate();
 	}
 }

@@ -3,10 +3,10 @@ package com.quavanix.notepadpro;
 import android.database.Cursor;
 
 /**
- * Ignores the title argument. It uses fetchAllNotesByDefault, the same query exportAllNotes uses.
+ * Ignores the search pattern. It uses fetchAllNotesByDefault, the same query exportAllNotes uses.
  */
 class GetDataByOrderModifiedDate extends DataResolver {
-	public Cursor resolveData(NoteProvider mNoteProvider, String title) {
+	public Cursor resolveData(NoteProvider mNoteProvider, String mSearchPattern) {
 		return mNoteProvider.fetchAllNotesByDefault();
 	}
 }

@@ -343,8 +343,8 @@ public class NoteEditorActivity extends Activity {
 	private void setupReminder(long rowId){
 		// A stored reminder of 0 means none is set, so a new one is created. Otherwise the dialog
 		// resets or clears the existing one.
-		boolean isSet = mNoteProvider.getReminder(rowId) == 0;
-		 if(isSet){
+		boolean hasNoReminder = mNoteProvider.getReminder(rowId) == 0;
+		 if(hasNoReminder){
 			ReminderDialog rd = new ReminderDialog(this);
 			rd.setupReminder(rowId);
 		 }else{
@@ -523,7 +523,7 @@ public class NoteEditorActivity extends Activity {
 		}
 		private Rect mRect;
 		private Paint mPaint;
-		private Paint mPaint1;
+		private Paint mVerticalLinePaint;
 		
 		/**
 		 * initialize the class and setup the color pack and paint styles.
@@ -537,11 +537,11 @@ public class NoteEditorActivity extends Activity {
 			color = BackgroundColor.getColorPack(colorChoice);
 			mRect = new Rect();
 			mPaint = new Paint();
-			mPaint1 = new Paint();
+			mVerticalLinePaint = new Paint();
 			//sets horizontal line.
 			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			//sets vertical line. This is the red line
-			mPaint1.setStyle(Paint.Style.FILL_AND_STROKE);
+			mVerticalLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		}
 		/**
 		 * draw the lines on the on screen canvas.
@@ -549,7 +549,7 @@ public class NoteEditorActivity extends Activity {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			mPaint.setColor(color.getHorizontalLineColor());
-			mPaint1.setColor(color.getVerticalLineColor()); 
+			mVerticalLinePaint.setColor(color.getVerticalLineColor()); 
 			int line_height;
 			int line_number;
 			float startX;
@@ -573,9 +573,9 @@ public class NoteEditorActivity extends Activity {
 			if(NotepadApplication.VERTICAL_LINE_ENABLE){
 			// The two strokes 3 px apart form the margin. onCreate pads the text to VERTICAL_LINE
 			// + 10 so it starts right of the margin.
-			canvas.drawLine(startX, 0, startX, yoffset, mPaint1);
+			canvas.drawLine(startX, 0, startX, yoffset, mVerticalLinePaint);
 			//this is the vertical line plus three pixels moved. This creates the red margin
-			canvas.drawLine(startX+3, 0, startX+3, yoffset, mPaint1);
+			canvas.drawLine(startX+3, 0, startX+3, yoffset, mVerticalLinePaint);
 			}
 			// The rules are drawn first, so the text is painted on top of them.
 			super.onDraw(canvas);

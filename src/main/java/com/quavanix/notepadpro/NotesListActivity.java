@@ -531,9 +531,9 @@ public class NotesListActivity extends ListActivity {
 		switch (id) {
 		case DIALOG_SEND_OPTION:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			ListAdapter adapter01 = new SendOptionsAdapter(this, appsOptions);
+			ListAdapter sendOptionsAdapter = new SendOptionsAdapter(this, appsOptions);
 			dialog = builder.setTitle(R.string.options)
-					.setSingleChoiceItems(adapter01, -1, new DialogInterface.OnClickListener() {
+					.setSingleChoiceItems(sendOptionsAdapter, -1, new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							// which indexes appsOptions in the same order the adapter shows it.
@@ -604,8 +604,8 @@ public class NotesListActivity extends ListActivity {
 			break;
 		case R.id.note_list_menu_import:
 			if (isExternalStorageAvailable()) {
-				Intent intent0 = new Intent(this, ImportNotesActivity.class);
-				startActivity(intent0);
+				Intent intentImport = new Intent(this, ImportNotesActivity.class);
+				startActivity(intentImport);
 			} else
 				Toast.makeText(getApplicationContext(), R.string.sdcard_not_avail,
 						Toast.LENGTH_LONG).show();
@@ -1283,14 +1283,14 @@ public class NotesListActivity extends ListActivity {
 	}
 
 	// load note from widget_id
-	public static long loadBodyFromPref(final Context context, final int appWidgetId) {
+	public static long loadNoteIdFromPref(final Context context, final int appWidgetId) {
 		SharedPreferences prefs = context.getSharedPreferences("save_state", 0);
 		// -1 means no note was saved for this widget.
 		return prefs.getLong(PREF_PREFIX_KEY + appWidgetId, -1);
 	}
 
 	// delete user setting
-	public static void deleteBodyPref(final Context context, final int appWidgetId) {
+	public static void deleteNoteIdPref(final Context context, final int appWidgetId) {
 		SharedPreferences.Editor prefs = context.getSharedPreferences("save_state", 0).edit();
 		prefs.remove(PREF_PREFIX_KEY + appWidgetId);
 		prefs.commit();

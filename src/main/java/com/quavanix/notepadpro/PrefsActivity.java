@@ -149,7 +149,7 @@ public class PrefsActivity extends PreferenceActivity {
 
 	private Preference custom_type_face;
 	private Preference setExportDir;
-	private Dialog dialog1;
+	private Dialog fontDialog;
 	private CheckBoxPreference password_enable;
 	
 	// 定制字体
@@ -175,12 +175,12 @@ public class PrefsActivity extends PreferenceActivity {
 	 * 2.设置导出位置
 	 */
 	@Override
-	protected Dialog onCreateDialog(int which) {
+	protected Dialog onCreateDialog(int id) {
 		
 		// onCreateDialog runs only the first time each id is shown; later showDialog calls reuse
 		// the dialog it built. So the font list and the export directory text reflect the state at
 		// that first showing.
-		switch (which) {
+		switch (id) {
 		// 显示字体对话框
 		case DIALOG_LIST_FONT: {
 			final File path = NotepadApplication.CUSTOM_FONTS_DIR;
@@ -226,12 +226,12 @@ public class PrefsActivity extends PreferenceActivity {
 							Toast.makeText(getApplicationContext(), fontName,
 									Toast.LENGTH_SHORT).show();
 							// A single-choice item click does not close the dialog by itself.
-							// dialog1 keeps the font dialog so this click can dismiss it.
-							dialog1.dismiss();
+							// fontDialog keeps the font dialog so this click can dismiss it.
+							fontDialog.dismiss();
 						}
 					});
-			dialog1 = b.create();
-			return dialog1;
+			fontDialog = b.create();
+			return fontDialog;
 		}
 		
 		case DIALOG_SET_EXPORT_DIR: {

@@ -74,8 +74,8 @@ public class ReminderDialog
 				if(choice < 6)
 				{
 					// Absolute trigger time. For example, choice 1 gives now + 600,000 ms.
-					long interval = System.currentTimeMillis() + time.get(choice);
-					Long[] args = {interval, rowId};
+					long triggerTime = System.currentTimeMillis() + time.get(choice);
+					Long[] args = {triggerTime, rowId};
 					new CreateAlarmTask().execute(args);
 				}
 				else
@@ -245,23 +245,23 @@ public class ReminderDialog
 	
 	/**
 	 * The database write runs off the UI thread. The alarm and the toast follow in onPostExecute.
-	 * The fields interval and when carry values from doInBackground to onPostExecute.
+	 * The fields triggerTime and when carry values from doInBackground to onPostExecute.
 	 */
 	private class CreateAlarmTask extends AsyncTask<Long, Boolean, PendingIntent>
 	{
 		String when = "";
-		long interval = 0;
+		long triggerTime = 0;
 		
 		@Override
 		protected PendingIntent doInBackground(Long... arg0) 
 		{
-			interval = arg0[0];
+			triggerTime = arg0[0];
 			long rowId = arg0[1];
 
 			// The stored status is the trigger time itself; 0 means no reminder.
-			updateReminderStatus(interval, rowId);
+			updateReminderStatus(triggerTime, rowId);
 			
-			when = (String) DateFormat.format("EEEE, MMMM dd, h:mmaa", interval);
+			when = (String) DateFormat.format("EEEE, MMMM dd, h:mmaa", triggerTime);
 			
 			Intent intent = new Intent(context, ReminderReciever.class);
 			intent.putExtra("_id", rowId);
@@ -275,8 +275,8 @@ public class ReminderDialog
 		    super.onPostExecute(sender);
 
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);				
-			// RTC_WAKEUP reads interval as wall-clock time and wakes the device if it is asleep.
-			am.set(AlarmManager.RTC_WAKEUP, interval, sender);
+			// RTC_WAKEUP reads triggerTime as wall-clock time and wakes the device if it is asleep.
+			am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
 		    
 			Toast.makeText(context, context.getString(R.string.reminder_setup_message) +" "+ when, Toast.LENGTH_LONG).show();
 		}

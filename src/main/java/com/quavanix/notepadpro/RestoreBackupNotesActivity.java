@@ -148,12 +148,12 @@ public class RestoreBackupNotesActivity extends ListActivity
 	{
 		super.onListItemClick(l, v, position, id);
 		CheckBox check = (CheckBox)v.findViewById(R.id.checkBox1);
-		boolean z = adapter.getItem(position).isChecked();
+		boolean checked = adapter.getItem(position).isChecked();
 		// Updates both the visible checkbox and the model, so recycled rows redraw with the right
 		// state.
-		z = !z;
-		check.setChecked(z);
-		adapter.getItem(position).setChecked(z);
+		checked = !checked;
+		check.setChecked(checked);
+		adapter.getItem(position).setChecked(checked);
 	}
 	
 	
@@ -336,10 +336,10 @@ public class RestoreBackupNotesActivity extends ListActivity
 			{
 				public void onClick(View v) 
 				{
-					boolean z = notes.get(position).isChecked();
-					z = !z;
-					check.setChecked(z);
-					notes.get(position).setChecked(z);
+					boolean checked = notes.get(position).isChecked();
+					checked = !checked;
+					check.setChecked(checked);
+					notes.get(position).setChecked(checked);
 				}
 			});
 			return convertView;

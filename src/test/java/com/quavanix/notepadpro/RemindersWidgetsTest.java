@@ -209,7 +209,7 @@ public class RemindersWidgetsTest extends NotepadTestBase {
 		assertEquals("moved to the dock", largeBody.getText().toString());
 
 		widgets.getAppWidgetProviderFor(medium).onDeleted(app(), new int[] { medium });
-		assertEquals(-1L, NotesListActivity.loadBodyFromPref(app(), medium));
-		assertEquals(id, NotesListActivity.loadBodyFromPref(app(), large));
+		assertEquals(-1L, NotesListActivity.loadNoteIdFromPref(app(), medium));
+		assertEquals(id, NotesListActivity.loadNoteIdFromPref(app(), large));
 	}
 }

@@ -40,7 +40,7 @@ public class LargeAppWidget extends AppWidgetProvider {
         // Perform this loop procedure for each App Widget that belongs to this provider
         for (int i = 0; i < N; i++) {
             int appWidgetId = appWidgetIds[i];
-            long rowId = NotesListActivity.loadBodyFromPref(context,appWidgetId);
+            long rowId = NotesListActivity.loadNoteIdFromPref(context,appWidgetId);
             updateWidget(context, appWidgetManager, appWidgetId, mNoteProvider, rowId);
         }
         mNoteProvider.close();
@@ -51,7 +51,7 @@ public class LargeAppWidget extends AppWidgetProvider {
         final int N = appWidgetIds.length;
         // When the user deletes the widget, delete the note_id preference
         for (int i = 0; i < N; i++) {
-            NotesListActivity.deleteBodyPref(context,appWidgetIds[i]);
+            NotesListActivity.deleteNoteIdPref(context,appWidgetIds[i]);
         }
     }
 

@@ -45,7 +45,7 @@ public class MediumAppWidget extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             // Get data for selected note
-            long rowId = NotesListActivity.loadBodyFromPref(context, appWidgetId);
+            long rowId = NotesListActivity.loadNoteIdFromPref(context, appWidgetId);
             updateWidget(context,  appWidgetManager, appWidgetId, mNoteProvider, rowId);
 
         }
@@ -57,7 +57,7 @@ public class MediumAppWidget extends AppWidgetProvider {
         final int N = appWidgetIds.length;
         // When the user deletes the widget, delete the note_id preference
         for (int i = 0; i < N; i++) {
-            NotesListActivity.deleteBodyPref(context,appWidgetIds[i]);
+            NotesListActivity.deleteNoteIdPref(context,appWidgetIds[i]);
         }
     }
 
