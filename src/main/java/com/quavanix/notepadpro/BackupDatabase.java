@@ -47,8 +47,7 @@ public class BackupDatabase {
 	}
 
 	public Cursor fetchNoteVersionOne(long rowId) {
-		Cursor mCursor = null;
-		mCursor = dbBackup.query(true, "notes", new String[] { "title", "body", "created_date", "create_date_millsec",
+		Cursor mCursor = dbBackup.query(true, "notes", new String[] { "title", "body", "created_date", "create_date_millsec",
 				"modified_date", "modified_date_millsec" }, "_id=" + rowId, null, null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();

@@ -39,8 +39,7 @@ public class BootReceiver extends BroadcastReceiver {
 					// PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of an existing one
 					// instead of adding a duplicate.
 					PendingIntent pi = PendingIntent.getBroadcast(context, (int) rowId, i, PendingIntent.FLAG_UPDATE_CURRENT);
-					AlarmManager am;
-					am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, time, pi);
 				}
 				// The loop stops as soon as the cursor runs past the last row.

@@ -61,7 +61,7 @@ public class FolderAdapter extends BaseAdapter {
 		}
 		
 		FolderItem fi = (FolderItem) this.getItem(position);
-		File file = (File)fi.getFile();
+		File file = fi.getFile();
 		// Lowercased only for the extension tests, so ".TXT" also gets the note icon. The shown
 		// name keeps its case.
 		String fileName = file.getName().toLowerCase();
